@@ -1,0 +1,5 @@
+package at.lanrinix.lanrinix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
