@@ -1,0 +1,118 @@
+package at.lanrinix.lanrinix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * What a user does on the phone: starting the app, the action-bar menu, typing, and SMS that
+ * arrive.
+ */
+final class Phone {
+
+	private Phone() {
+	}
+
+	/** Starts the app at its launcher, the licence, and accepts it. */
+	static AlarmManagerActivity startAccepted() {
+		Eula eula = Robolectric.buildActivity(Eula.class).setup().get();
+		eula.findViewById(R.id.button1).performClick();
+		return (AlarmManagerActivity) next(eula);
+	}
+
+	/** Builds the activity that the given one started last. */
+	static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(screen, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Picks an item of the action-bar menu and builds the screen that it opens. */
+	static Activity open(Activity from, int itemId) {
+		shadowOf(from).clickMenuItem(itemId);
+		return next(from);
+	}
+
+	/** Stores plate and Handyparken number in the Kennzeichen menu. */
+	static void savePlateAndNumber(Activity from, String plate, String number) {
+		Activity menu = open(from, R.id.contacts);
+		type(menu, R.id.kennzeichen, plate);
+		type(menu, R.id.handyparken, number);
+		menu.findViewById(R.id.btn_save).performClick();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds, for work on other threads. */
+	static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Delivers an incoming SMS as the phone does, with receivers that need the given permission. */
+	static void receiveSms(String from, String body, String permission) {
+		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		intent.putExtra("pdus", new Object[] { deliverPdu(from, body) });
+		RuntimeEnvironment.getApplication().sendBroadcast(intent, permission);
+		idle();
+	}
+
+	/** A GSM SMS-DELIVER PDU in the default 7-bit alphabet (plain ASCII letters, digits, space, ':'). */
+	static byte[] deliverPdu(String from, String body) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(0x00); // no service centre address
+		pdu.write(0x04); // SMS-DELIVER, no more messages
+		pdu.write(from.length());
+		pdu.write(0x81); // unknown numbering plan
+		String digits = from.length() % 2 == 0 ? from : from + "F";
+		for (int i = 0; i < digits.length(); i += 2) {
+			pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
+		}
+		pdu.write(0x00); // protocol identifier
+		pdu.write(0x00); // 7-bit default alphabet
+		pdu.writeBytes(new byte[] { 0x62, 0x21, 0x51, 0x41, 0x03, 0x00, 0x00 }); // 2026-12-15 14:30:00
+		pdu.write(body.length());
+		int bits = 0;
+		int buffer = 0;
+		for (char c : body.toCharArray()) {
+			buffer |= (c & 0x7f) << bits;
+			bits += 7;
+			while (bits >= 8) {
+				pdu.write(buffer & 0xff);
+				buffer >>= 8;
+				bits -= 8;
+			}
+		}
+		if (bits > 0) {
+			pdu.write(buffer);
+		}
+		return pdu.toByteArray();
+	}
+}
