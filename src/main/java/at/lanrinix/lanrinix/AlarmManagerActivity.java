@@ -152,6 +152,7 @@ public class AlarmManagerActivity extends Activity {
 		button4 = (Button) findViewById(R.id.button4);
 		button5 = (Button) findViewById(R.id.button5);
 		button6 = (Button) findViewById(R.id.button6);
+		btStart = (Button) findViewById(R.id.btStart);
 
 		
 		if (bgd != 0 && font != 0 && btn != 0) {
@@ -871,7 +872,7 @@ public class AlarmManagerActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		Bundle bundle = this.getIntent().getExtras();
+		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 
 			String value = bundle.getString("STOPPE_SMS_FROM_NOTIFICATION");

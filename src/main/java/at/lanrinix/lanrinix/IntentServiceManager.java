@@ -111,15 +111,14 @@ public class IntentServiceManager extends IntentService
 					long currentMillisecs = AlarmManagerSchedule.convertTimeToMilliseconds(hour, minute);
 				
 					SharedPreferenceModel prefs= new SharedPreferenceModel(this);
+					// The reminder setting decides only the spoken reminder; the booking goes out either way.
 					boolean isCheckedTellMeWhen = prefs.getBooleanSharedPreference("AblaufTellMeWhen");
-					if(isCheckedTellMeWhen)
-					{
 						int intAblaufTellMeWhen = prefs.getIntSharedPreference("IntAblaufTellMeWhen");
 						
 						//wann muss er sich melden und zu welcher Zeit Berechnen
 						if(currentMillisecs == DicMillis || currentMillisecs > DicMillis){
 							// A value of 1 gets the singular wording.
-							if(intAblaufTellMeWhen == 1 && alreadySpoken == false && ersterLaufvorbei == false){
+							if(isCheckedTellMeWhen && intAblaufTellMeWhen == 1 && alreadySpoken == false && ersterLaufvorbei == false){
 								String antwort ="Ihr Parkschein läuft in "+intAblaufTellMeWhen +
 										"ner Minute ab";
 								speakOut(antwort);
@@ -127,7 +126,7 @@ public class IntentServiceManager extends IntentService
 								ersterLaufvorbei=false;
 							}
 							else {
-								if(alreadySpoken == false && ersterLaufvorbei == false){
+								if(isCheckedTellMeWhen && alreadySpoken == false && ersterLaufvorbei == false){
 									String antwort ="Ihr Parkschein läuft in "+intAblaufTellMeWhen +
 											" Minuten ab";
 									speakOut(antwort);
@@ -159,7 +158,6 @@ public class IntentServiceManager extends IntentService
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					}
 			}	
 		}
 	}

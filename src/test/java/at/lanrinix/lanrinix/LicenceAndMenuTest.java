@@ -44,7 +44,7 @@ public class LicenceAndMenuTest {
 		assertTrue(eula.isFinishing());
 		assertFalse(eula.getSharedPreferences("Accept", 0).getBoolean("Accept", true));
 
-		AlarmManagerActivity main = Phone.startAccepted();
+		AlarmManagerActivity main = Phone.startAccepted().get();
 		assertTrue(main.getSharedPreferences("Accept", 0).getBoolean("Accept", false));
 
 		Eula again = Robolectric.buildActivity(Eula.class).setup().get();
@@ -54,7 +54,7 @@ public class LicenceAndMenuTest {
 
 	@Test
 	public void plateAndNumberSavedInKennzeichenMenuShowThereAndInParkkonto() {
-		AlarmManagerActivity main = Phone.startAccepted();
+		AlarmManagerActivity main = Phone.startAccepted().get();
 		Phone.savePlateAndNumber(main, "W12345A", "06641234567");
 
 		Activity menu = Phone.open(main, R.id.contacts);
@@ -67,7 +67,7 @@ public class LicenceAndMenuTest {
 
 	@Test
 	public void bookingsListsWhatTheMainScreenBooked() {
-		AlarmManagerActivity main = Phone.startAccepted();
+		AlarmManagerActivity main = Phone.startAccepted().get();
 		TimePicker clock = (TimePicker) main.findViewById(R.id.clockTimer);
 		clock.setHour(8);
 		clock.setMinute(5);
@@ -80,7 +80,7 @@ public class LicenceAndMenuTest {
 
 	@Test
 	public void helpAndLicenceScreensShowReadOnlyTexts() {
-		AlarmManagerActivity main = Phone.startAccepted();
+		AlarmManagerActivity main = Phone.startAccepted().get();
 		Activity help = Phone.open(main, R.id.hilfe);
 		assertEquals(help.getString(R.string.activity_hilfe), Phone.text(help, R.id.editText1));
 		assertNull(((EditText) help.findViewById(R.id.editText1)).getKeyListener());
@@ -91,7 +91,7 @@ public class LicenceAndMenuTest {
 
 	@Test
 	public void everyScreensMenuOpensEveryScreen() {
-		AlarmManagerActivity main = Phone.startAccepted();
+		AlarmManagerActivity main = Phone.startAccepted().get();
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		List<Class<?>> screens = Arrays.<Class<?>>asList(Parkkonto.class, Stadt.class,

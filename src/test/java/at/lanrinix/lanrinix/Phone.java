@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 
@@ -23,19 +24,24 @@ final class Phone {
 	}
 
 	/** Starts the app at its launcher, the licence, and accepts it. */
-	static AlarmManagerActivity startAccepted() {
+	@SuppressWarnings("unchecked")
+	static ActivityController<AlarmManagerActivity> startAccepted() {
 		Eula eula = Robolectric.buildActivity(Eula.class).setup().get();
 		eula.findViewById(R.id.button1).performClick();
-		return (AlarmManagerActivity) next(eula);
+		return (ActivityController<AlarmManagerActivity>) nextController(eula);
 	}
 
 	/** Builds the activity that the given one started last. */
 	static Activity next(Activity from) {
+		return nextController(from).get();
+	}
+
+	private static ActivityController<? extends Activity> nextController(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		try {
 			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			return Robolectric.buildActivity(screen, intent).setup().get();
+			return Robolectric.buildActivity(screen, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
