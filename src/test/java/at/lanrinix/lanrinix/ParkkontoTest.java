@@ -1,0 +1,115 @@
+package at.lanrinix.lanrinix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParkkontoTest {
+
+	private static final String NUMBER = "06641234567";
+
+	private AlarmManagerActivity main;
+
+	@Before
+	public void startApp() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		main = Phone.startAccepted().get();
+	}
+
+	private Activity openKonto() {
+		return Phone.open(main, R.id.parkguthaben);
+	}
+
+	private static ShadowSmsManager.TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+	}
+
+	@Test
+	public void topUpNeedsTwoCharactersAndSendsTheAmount() {
+		Activity konto = openKonto();
+		View aufladen = konto.findViewById(R.id.button1);
+
+		Phone.type(konto, R.id.editText1, "5");
+		assertFalse(aufladen.isEnabled());
+		assertEquals(Color.RED, ((ColorDrawable) aufladen.getBackground()).getColor());
+		assertEquals("Der Aufladebetrag muss zwischen 10 und 60 Stunden sein!",
+				((EditText) konto.findViewById(R.id.editText1)).getError().toString());
+
+		Phone.type(konto, R.id.editText1, "20");
+		assertTrue(aufladen.isEnabled());
+		assertEquals(Color.GREEN, ((ColorDrawable) aufladen.getBackground()).getColor());
+		aufladen.performClick();
+		assertEquals("082820200", lastSms().getDestinationAddress());
+		assertEquals("A20", lastSms().getText());
+	}
+
+	@Test
+	public void balanceQueryNeedsANumberAndShowsTheReply() {
+		Activity konto = openKonto();
+		konto.findViewById(R.id.abfragen).performClick();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("ERROR", shadowOf(error).getTitle().toString());
+		assertNull(lastSms());
+
+		Phone.savePlateAndNumber(konto, "W12345A", NUMBER);
+		((Parkkonto) konto).onResume();
+		assertEquals(NUMBER, Phone.text(konto, R.id.handyparken));
+		konto.findViewById(R.id.abfragen).performClick();
+		assertEquals(NUMBER, lastSms().getDestinationAddress());
+		assertEquals("?", lastSms().getText());
+
+		Phone.receiveSms(NUMBER, "Ihr Guthaben betraegt 12 Stunden", null);
+		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Parkguthaben", shadowOf(reply).getTitle().toString());
+		assertEquals("Ihr Guthaben betraegt 12 Stunden", shadowOf(reply).getMessage().toString());
+	}
+
+	@Test
+	public void accountSettingsAreStoredAndShownOnReopening() {
+		Activity konto = openKonto();
+		View minutes = konto.findViewById(R.id.edittextablaufxminuten);
+		assertEquals(View.INVISIBLE, minutes.getVisibility());
+		konto.findViewById(R.id.checkBoxBusinessChecked).performClick();
+		konto.findViewById(R.id.checkBoxTellMeWhen).performClick();
+		assertEquals(View.VISIBLE, minutes.getVisibility());
+		assertEquals(View.VISIBLE, konto.findViewById(R.id.button16).getVisibility());
+		assertEquals("0", Phone.text(konto, R.id.edittextablaufxminuten));
+		Phone.type(konto, R.id.edittextablaufxminuten, "5");
+		konto.findViewById(R.id.button16).performClick();
+
+		Activity again = openKonto();
+		assertTrue(((CheckBox) again.findViewById(R.id.checkBoxBusinessChecked)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.checkBoxTellMeWhen)).isChecked());
+		assertEquals("5", Phone.text(again, R.id.edittextablaufxminuten));
+		again.findViewById(R.id.checkBoxTellMeWhen).performClick();
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.edittextablaufxminuten).getVisibility());
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.button16).getVisibility());
+		assertFalse(openKonto().getSharedPreferences("AblaufTellMeWhen", 0).getBoolean("AblaufTellMeWhen", true));
+
+		Phone.savePlateAndNumber(main, "W12345A", NUMBER);
+		main.sendBroadcast(new Intent(ResponseReceiver.ACTION_RESP).addCategory(Intent.CATEGORY_DEFAULT)
+				.putExtra(IntentServiceManager.VALUE, 15));
+		Phone.idle();
+		assertTrue(lastSms().getText().startsWith("B15 "));
+	}
+}
