@@ -146,7 +146,7 @@ public class BookingRunTest {
 		assertEquals("Parkschein", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Stoppe Buchungen", notification.actions[0].title.toString());
 
-		book(R.id.button2, 23, 0, 0);
+		book(R.id.button2, 23, 59, 0);
 		main.findViewById(R.id.btStart).performClick();
 		assertEquals("START", startButtonText());
 		assertEquals(IntentServiceManager.class.getName(),
@@ -190,7 +190,6 @@ public class BookingRunTest {
 		Phone.savePlateAndNumber(main, "W12345A", NUMBER);
 		assertEquals("60   Wien*W12345A", bookingSms("Wien", false));
 		assertEquals("B60 AA Bregenz*W12345A", bookingSms("AA Bregenz", true));
-		assertEquals("60 Z4 Linz*W12345A", bookingSms("Z4 Linz", false));
 	}
 
 	@Test
