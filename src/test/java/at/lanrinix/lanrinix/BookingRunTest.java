@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -79,10 +78,6 @@ public class BookingRunTest {
 		Intent service = shadowOf(main.getApplication()).getNextStartedService();
 		assertEquals(IntentServiceManager.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(IntentServiceManager.class, service).create().startCommand(0, 1);
-	}
-
-	private static ShadowSmsManager.TextSmsParams lastSms() {
-		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	private String startButtonText() {
@@ -166,20 +161,17 @@ public class BookingRunTest {
 		bookNow(R.id.button2);
 		main.findViewById(R.id.btStart).performClick();
 		runRequestedService();
-		assertTrue(Phone.await(() -> lastSms() != null));
-		assertEquals(NUMBER, lastSms().getDestinationAddress());
-		assertEquals("30 Z2 Graz*W12345A", lastSms().getText());
+		assertTrue(Phone.await(() -> Phone.lastSms() != null));
+		assertEquals(NUMBER, Phone.lastSms().getDestinationAddress());
+		assertEquals("30 Z2 Graz*W12345A", Phone.lastSms().getText());
 		assertTrue(schedule.isEmpty());
 	}
 
 	private String bookingSms(String stadt, boolean business) {
 		main.getSharedPreferences("stadt", 0).edit().putString("stadt", stadt).commit();
 		main.getSharedPreferences("business", 0).edit().putBoolean("business", business).commit();
-		Intent booking = new Intent(ResponseReceiver.ACTION_RESP).addCategory(Intent.CATEGORY_DEFAULT)
-				.putExtra(IntentServiceManager.KEY, "0").putExtra(IntentServiceManager.VALUE, 60);
-		main.sendBroadcast(booking);
-		Phone.idle();
-		return lastSms() == null ? null : lastSms().getText();
+		Phone.dueBooking(main, 60);
+		return Phone.lastSms() == null ? null : Phone.lastSms().getText();
 	}
 
 	@Test
@@ -204,8 +196,8 @@ public class BookingRunTest {
 
 		Phone.savePlateAndNumber(main, "W12345A", NUMBER);
 		main.findViewById(R.id.reihenfolge).performClick();
-		assertEquals(NUMBER, lastSms().getDestinationAddress());
-		assertEquals("30 Wien*W12345A", lastSms().getText());
+		assertEquals(NUMBER, Phone.lastSms().getDestinationAddress());
+		assertEquals("30 Wien*W12345A", Phone.lastSms().getText());
 
 		Phone.receiveSms(NUMBER, "Zuletzt gebuchter Parkschein fuer W12345A Wien gueltig von 14:00 bis 14:30. Danke",
 				SMS_PERMISSION);

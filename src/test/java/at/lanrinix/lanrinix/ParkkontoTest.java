@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.telephony.SmsManager;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkkontoTest {
@@ -40,10 +38,6 @@ public class ParkkontoTest {
 		return Phone.open(main, R.id.parkguthaben);
 	}
 
-	private static ShadowSmsManager.TextSmsParams lastSms() {
-		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-	}
-
 	@Test
 	public void topUpNeedsTwoCharactersAndSendsTheAmount() {
 		Activity konto = openKonto();
@@ -59,8 +53,8 @@ public class ParkkontoTest {
 		assertTrue(aufladen.isEnabled());
 		assertEquals(Color.GREEN, ((ColorDrawable) aufladen.getBackground()).getColor());
 		aufladen.performClick();
-		assertEquals("082820200", lastSms().getDestinationAddress());
-		assertEquals("A20", lastSms().getText());
+		assertEquals("082820200", Phone.lastSms().getDestinationAddress());
+		assertEquals("A20", Phone.lastSms().getText());
 	}
 
 	@Test
@@ -69,14 +63,14 @@ public class ParkkontoTest {
 		konto.findViewById(R.id.abfragen).performClick();
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("ERROR", shadowOf(error).getTitle().toString());
-		assertNull(lastSms());
+		assertNull(Phone.lastSms());
 
 		Phone.savePlateAndNumber(konto, "W12345A", NUMBER);
 		((Parkkonto) konto).onResume();
 		assertEquals(NUMBER, Phone.text(konto, R.id.handyparken));
 		konto.findViewById(R.id.abfragen).performClick();
-		assertEquals(NUMBER, lastSms().getDestinationAddress());
-		assertEquals("?", lastSms().getText());
+		assertEquals(NUMBER, Phone.lastSms().getDestinationAddress());
+		assertEquals("?", Phone.lastSms().getText());
 
 		Phone.receiveSms(NUMBER, "Ihr Guthaben betraegt 12 Stunden", null);
 		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
@@ -107,9 +101,7 @@ public class ParkkontoTest {
 		assertFalse(openKonto().getSharedPreferences("AblaufTellMeWhen", 0).getBoolean("AblaufTellMeWhen", true));
 
 		Phone.savePlateAndNumber(main, "W12345A", NUMBER);
-		main.sendBroadcast(new Intent(ResponseReceiver.ACTION_RESP).addCategory(Intent.CATEGORY_DEFAULT)
-				.putExtra(IntentServiceManager.VALUE, 15));
-		Phone.idle();
-		assertTrue(lastSms().getText().startsWith("B15 "));
+		Phone.dueBooking(main, 15);
+		assertTrue(Phone.lastSms().getText().startsWith("B15 "));
 	}
 }

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 
@@ -67,6 +69,17 @@ final class Phone {
 
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static ShadowSmsManager.TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+	}
+
+	/** Hands a due booking of the given minutes on as IntentServiceManager does. */
+	static void dueBooking(Activity main, int minutes) {
+		main.sendBroadcast(new Intent(ResponseReceiver.ACTION_RESP).addCategory(Intent.CATEGORY_DEFAULT)
+				.putExtra(IntentServiceManager.KEY, "0").putExtra(IntentServiceManager.VALUE, minutes));
+		idle();
 	}
 
 	static void idle() {
