@@ -31,7 +31,7 @@ public class IntentServiceManager extends IntentService
 	public static final String KEY = "MESSAGE";
 	public static final String VALUE = "MESSAGE2";
 	private TextToSpeech ttobj = null;
-	private static boolean ersterLaufvorbei = true;
+	private static boolean ersterLaufvorbei = false;
 	private NotificationManager nManager;
 	private NotificationCompat.Builder mBuilder;
 	private int notifyID = 1;

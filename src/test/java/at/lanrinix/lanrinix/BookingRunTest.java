@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
 import android.widget.Button;
 import android.widget.NumberPicker;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -165,6 +167,30 @@ public class BookingRunTest {
 		assertEquals(NUMBER, Phone.lastSms().getDestinationAddress());
 		assertEquals("30 Z2 Graz*W12345A", Phone.lastSms().getText());
 		assertTrue(schedule.isEmpty());
+	}
+
+	@Test
+	public void dueBookingSpeaksTheExpiryReminderOnlyWithTheBoxTicked() throws Exception {
+		Phone.savePlateAndNumber(main, "W12345A", NUMBER);
+		bookNow(R.id.button1);
+		main.findViewById(R.id.btStart).performClick();
+		runRequestedService();
+		assertTrue(Phone.await(() -> Phone.lastSms() != null));
+		assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		main.findViewById(R.id.btStart).performClick();
+
+		Activity konto = Phone.open(main, R.id.parkguthaben);
+		konto.findViewById(R.id.checkBoxTellMeWhen).performClick();
+		Phone.type(konto, R.id.edittextablaufxminuten, "5");
+		konto.findViewById(R.id.button16).performClick();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		bookNow(R.id.button1);
+		main.findViewById(R.id.btStart).performClick();
+		runRequestedService();
+		assertTrue(Phone.await(() -> Phone.lastSms() != null));
+		TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals("Ihr Parkschein läuft in 5 Minuten ab", shadowOf(speech).getLastSpokenText());
 	}
 
 	private String bookingSms(String stadt, boolean business) {
