@@ -82,6 +82,14 @@ public class BookingRunTest {
 		Robolectric.buildService(IntentServiceManager.class, service).create().startCommand(0, 1);
 	}
 
+	/** Books a ticket for now, presses START, runs the service and waits for the booking's SMS. */
+	private void runDueBooking(int buttonId) throws InterruptedException {
+		bookNow(buttonId);
+		main.findViewById(R.id.btStart).performClick();
+		runRequestedService();
+		assertTrue(Phone.await(() -> Phone.lastSms() != null));
+	}
+
 	private String startButtonText() {
 		return ((Button) main.findViewById(R.id.btStart)).getText().toString();
 	}
@@ -160,10 +168,7 @@ public class BookingRunTest {
 		Activity stadt = Phone.open(main, R.id.stadt);
 		((RadioButton) stadt.findViewById(R.id.radioButton28)).setChecked(true);
 
-		bookNow(R.id.button2);
-		main.findViewById(R.id.btStart).performClick();
-		runRequestedService();
-		assertTrue(Phone.await(() -> Phone.lastSms() != null));
+		runDueBooking(R.id.button2);
 		assertEquals(NUMBER, Phone.lastSms().getDestinationAddress());
 		assertEquals("30 Z2 Graz*W12345A", Phone.lastSms().getText());
 		assertTrue(schedule.isEmpty());
@@ -172,10 +177,7 @@ public class BookingRunTest {
 	@Test
 	public void dueBookingSpeaksTheExpiryReminderOnlyWithTheBoxTicked() throws Exception {
 		Phone.savePlateAndNumber(main, "W12345A", NUMBER);
-		bookNow(R.id.button1);
-		main.findViewById(R.id.btStart).performClick();
-		runRequestedService();
-		assertTrue(Phone.await(() -> Phone.lastSms() != null));
+		runDueBooking(R.id.button1);
 		assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		main.findViewById(R.id.btStart).performClick();
 
@@ -184,10 +186,7 @@ public class BookingRunTest {
 		Phone.type(konto, R.id.edittextablaufxminuten, "5");
 		konto.findViewById(R.id.button16).performClick();
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-		bookNow(R.id.button1);
-		main.findViewById(R.id.btStart).performClick();
-		runRequestedService();
-		assertTrue(Phone.await(() -> Phone.lastSms() != null));
+		runDueBooking(R.id.button1);
 		TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("Ihr Parkschein läuft in 5 Minuten ab", shadowOf(speech).getLastSpokenText());
