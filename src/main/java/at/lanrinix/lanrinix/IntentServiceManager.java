@@ -151,7 +151,7 @@ public class IntentServiceManager extends IntentService
 								
 							}
 						} else {
-							continue;
+							// not yet due: wait below, then look again
 						}
 						try {
 							Thread.sleep(1000);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.management.ManagementFactory;
 import java.util.Calendar;
 import java.util.TreeMap;
 
@@ -190,6 +191,21 @@ public class BookingRunTest {
 		TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("Ihr Parkschein läuft in 5 Minuten ab", shadowOf(speech).getLastSpokenText());
+	}
+
+	@Test
+	public void serviceWaitsForALaterBookingWithoutSpinning() throws Exception {
+		main.findViewById(R.id.btStart).performClick();
+		schedule.put(at(24, 0), 15); // midnight, which today's clock never reaches
+		runRequestedService();
+		Thread worker = Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread.getName().startsWith("IntentService[")).findFirst().get();
+		long cpuBefore = ManagementFactory.getThreadMXBean().getThreadCpuTime(worker.getId());
+		Thread.sleep(1500);
+		long cpuNanos = ManagementFactory.getThreadMXBean().getThreadCpuTime(worker.getId()) - cpuBefore;
+		schedule.clear();
+		worker.join(5000);
+		assertTrue("worker used " + cpuNanos / 1000000 + " ms of CPU", cpuNanos < 300000000L);
 	}
 
 	private String bookingSms(String stadt, boolean business) {
