@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.text.Editable;
@@ -33,6 +34,8 @@ public class Parkkonto extends Activity {
 	static String message;
 	boolean isChecked = false;
 	boolean isCheckedTellMeWhen = false;
+	BroadcastReceiver receiver_SMS = null;
+	boolean receiverSMSRegistered = false;
 	/**
 	 * Built with this activity as its context before onCreate runs.
 	 */
@@ -138,10 +141,13 @@ public void onCreate(Bundle savedInstanceState) {
 			btnAblaufSpeichern.setOnClickListener(new View.OnClickListener() {
 				   @Override
 				   public void onClick(View v) {
-				     // Empty or non-numeric text makes parseInt throw NumberFormatException.
-				     int  intAblaufTellMeWhen= Integer.parseInt(edittextablaufxminuten.getText().toString());
-				     String key = "IntAblaufTellMeWhen";
-				      prefs.saveIntSharedPreference(key, intAblaufTellMeWhen);
+				     try {
+				    	 int  intAblaufTellMeWhen= Integer.parseInt(edittextablaufxminuten.getText().toString());
+				    	 String key = "IntAblaufTellMeWhen";
+				    	 prefs.saveIntSharedPreference(key, intAblaufTellMeWhen);
+				     } catch (NumberFormatException e) {
+				    	 edittextablaufxminuten.setError("Bitte geben Sie die Minuten vor Ablauf ein!");
+				     }
 				    
 				   }
 				  });
@@ -191,7 +197,7 @@ public void onCreate(Bundle savedInstanceState) {
 		   }
 		  });
 		
-		final BroadcastReceiver receiver_SMS = new BroadcastReceiver()
+		receiver_SMS = new BroadcastReceiver()
         {
 			@Override
             public void onReceive(Context context, Intent intent)
@@ -214,8 +220,10 @@ public void onCreate(Bundle savedInstanceState) {
                      for (SmsMessage currentMessage : receivedMessage) 
                      {                   
                     	// Each part opens a separate dialog, so a reply split into two PDUs shows
-                    	// two dialogs.
-                    	receivedMessage(currentMessage.getDisplayMessageBody());
+                    	// two dialogs. Only the queried number's reply is shown.
+                    	if (PhoneNumberUtils.compare(currentMessage.getOriginatingAddress(), edittexthandyparken.getText().toString())) {
+                    		receivedMessage(currentMessage.getDisplayMessageBody());
+                    	}
 
                      }                    
                   }                  
@@ -237,11 +245,14 @@ public void onCreate(Bundle savedInstanceState) {
 				} else {
 					String str = edittexthandyparken.getText().toString();
 					SmsManager smgr = SmsManager.getDefault();
-					// Sends "?" to the stored number. Any reply reaches receiver_SMS, which is
-					// registered right after each send.
+					// Sends "?" to the stored number. The reply reaches receiver_SMS, which is
+					// registered after the first send, until the screen is destroyed.
 					smgr.sendTextMessage(str, null, "?", null, null);
-					IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED"); 
-		            registerReceiver(receiver_SMS, filter);
+					if (!receiverSMSRegistered) {
+						IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED"); 
+						registerReceiver(receiver_SMS, filter);
+						receiverSMSRegistered = true;
+					}
 				}
 		   }
 		  });
@@ -273,6 +284,13 @@ public void onCreate(Bundle savedInstanceState) {
 		loadPreferencesKennzeichen(); 
 		loadPreferencesTelephoneNumber(); 
 		
+	}
+@Override
+	protected void onDestroy() {
+		if (receiverSMSRegistered) {
+			unregisterReceiver(receiver_SMS);
+		}
+		super.onDestroy();
 	}
 private void receivedMessage(String message2) {
 	AlertDialogModel dialog = new AlertDialogModel(this, "Parkguthaben", message2);

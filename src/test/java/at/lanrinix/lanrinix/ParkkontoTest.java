@@ -18,8 +18,11 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkkontoTest {
@@ -59,7 +62,10 @@ public class ParkkontoTest {
 
 	@Test
 	public void balanceQueryNeedsANumberAndShowsTheReply() {
-		Activity konto = openKonto();
+		shadowOf(main).clickMenuItem(R.id.parkguthaben);
+		ActivityController<Parkkonto> controller = Robolectric
+				.buildActivity(Parkkonto.class, shadowOf(main).getNextStartedActivity()).setup();
+		Activity konto = controller.get();
 		konto.findViewById(R.id.abfragen).performClick();
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("ERROR", shadowOf(error).getTitle().toString());
@@ -69,13 +75,22 @@ public class ParkkontoTest {
 		((Parkkonto) konto).onResume();
 		assertEquals(NUMBER, Phone.text(konto, R.id.handyparken));
 		konto.findViewById(R.id.abfragen).performClick();
+		konto.findViewById(R.id.abfragen).performClick();
 		assertEquals(NUMBER, Phone.lastSms().getDestinationAddress());
 		assertEquals("?", Phone.lastSms().getText());
 
+		int shown = ShadowDialog.getShownDialogs().size();
+		Phone.receiveSms("06999999999", "Werbung", null);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 		Phone.receiveSms(NUMBER, "Ihr Guthaben betraegt 12 Stunden", null);
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Parkguthaben", shadowOf(reply).getTitle().toString());
 		assertEquals("Ihr Guthaben betraegt 12 Stunden", shadowOf(reply).getMessage().toString());
+
+		controller.destroy();
+		assertTrue(shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(wrapper -> wrapper.getBroadcastReceiver().getClass().getName().startsWith("at.lanrinix.lanrinix.Parkkonto")));
 	}
 
 	@Test
@@ -90,6 +105,10 @@ public class ParkkontoTest {
 		assertEquals("0", Phone.text(konto, R.id.edittextablaufxminuten));
 		Phone.type(konto, R.id.edittextablaufxminuten, "5");
 		konto.findViewById(R.id.button16).performClick();
+		Phone.type(konto, R.id.edittextablaufxminuten, "");
+		konto.findViewById(R.id.button16).performClick();
+		assertEquals("Bitte geben Sie die Minuten vor Ablauf ein!",
+				((EditText) minutes).getError().toString());
 
 		Activity again = openKonto();
 		assertTrue(((CheckBox) again.findViewById(R.id.checkBoxBusinessChecked)).isChecked());
