@@ -42,6 +42,15 @@ public class Stadt extends Activity {
 		LoadPreferences();
 				
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void SavePreferences(String key, int value){
 		SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF", MODE_PRIVATE);
@@ -263,6 +272,10 @@ public class Stadt extends Activity {
 
 			@Override
 			protected void onPostExecute(String[] result){
+				// Closed while loading: the screen is gone and has nothing to show on.
+				if (mProgressDialog == null) {
+					return;
+				}
 				mProgressDialog.cancel();
 				
 				String title = result[0];

@@ -1,14 +1,17 @@
 package at.lanrinix.lanrinix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.RadioButton;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,14 +19,19 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class StadtTest {
@@ -33,10 +41,14 @@ public class StadtTest {
 
 	private HttpServer server;
 
+	/** The server answers once this is down. */
+	private CountDownLatch answer = new CountDownLatch(0);
+
 	@After
 	public void stopServer() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		answer.countDown();
 		server.stop(0);
 	}
 
@@ -44,6 +56,11 @@ public class StadtTest {
 	private void serveWienAsProxy() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			boolean wien = exchange.getRequestURI().getPath().equals("/handyparken/content/staedte/wien.seam");
 			byte[] body = (wien ? WIEN_PAGE : "").getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
@@ -85,5 +102,27 @@ public class StadtTest {
 
 		Activity again = Phone.open(main, R.id.stadt);
 		assertTrue(((RadioButton) again.findViewById(R.id.radioButton28)).isChecked());
+	}
+
+	@Test
+	public void closingTheScreenWhileLoadingDropsItsDialogsAndShowsNoInfo() throws Exception {
+		answer = new CountDownLatch(1);
+		serveWienAsProxy();
+		AlarmManagerActivity main = Phone.startAccepted().get();
+		shadowOf(main).clickMenuItem(R.id.stadt);
+		ActivityController<Stadt> stadt = Robolectric
+				.buildActivity(Stadt.class, shadowOf(main).getNextStartedActivity()).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+
+		stadt.destroy();
+		assertFalse(loading.isShowing());
+		int shown = ShadowDialog.getShownDialogs().size();
+		answer.countDown();
+		CountDownLatch fetched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+		assertTrue(fetched.await(10, java.util.concurrent.TimeUnit.SECONDS));
+		Phone.idle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 }
