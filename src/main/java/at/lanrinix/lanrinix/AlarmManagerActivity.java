@@ -708,6 +708,9 @@ public class AlarmManagerActivity extends Activity {
 		// Unregisters the listener and method
 		//
 		unregisterReceiver(receiver);
+		if (optimalSendingRegistered) {
+			unregisterReceiver(receiver_optimalSending);
+		}
 		
 		SharedPreferences mPreferences;
 		String name = "STOP";
@@ -830,6 +833,7 @@ public class AlarmManagerActivity extends Activity {
 				registerReceiver(receiver_optimalSending,
 						receiverIntentFilter,
 						"android.permission.BROADCAST_SMS", null);
+				optimalSendingRegistered = true;
 
 				startRepeatingTimer(startstop);
 
@@ -903,11 +907,11 @@ public class AlarmManagerActivity extends Activity {
 		}
 
 		mPreferences = getApplicationContext().getSharedPreferences("kennzeichen",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		String valueKennzeichen = mPreferences.getString("kennzeichen", "");
 
 		mPreferences = getApplicationContext().getSharedPreferences("handyparken",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 
 		String valueTelefonnummer = mPreferences.getString("handyparken", "");
 
@@ -972,6 +976,8 @@ public class AlarmManagerActivity extends Activity {
 			}
 		}
 	};
+
+	boolean optimalSendingRegistered = false;
 
 	final BroadcastReceiver receiver_optimalSending = new BroadcastReceiver() {
 

@@ -96,9 +96,9 @@ public void onCreate(Bundle savedInstanceState) {
 		final TextWatcher watcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
               
-            	// afterTextChanged runs after onTextChanged and uses the same length threshold, so
+            	// afterTextChanged runs after onTextChanged and checks the same range, 10 to 60, so
             	// both set the same colour.
-            	if(s.length() > 1)
+            	if(s.toString().matches("[1-5][0-9]|60"))
             	 buttonAufladen.setBackgroundColor(Color.GREEN);
             	else
                 buttonAufladen.setBackgroundColor(Color.RED);
@@ -111,9 +111,9 @@ public void onCreate(Bundle savedInstanceState) {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             	
             	String tempText = edittextguthaben.getText().toString();
-                // Only the length is checked: one character ("5") disables the button, two or more
-                // ("10") enable it.
-                if(tempText.isEmpty() || tempText.length() < 2){
+                // An amount outside 10 to 60 ("5", "61") disables the button, one inside ("10")
+                // enables it.
+                if(!tempText.matches("[1-5][0-9]|60")){
                 	 buttonAufladen.setEnabled(false);
                      buttonAufladen.setBackgroundColor(Color.RED);
                      edittextguthaben.setError("Der Aufladebetrag muss zwischen 10 und 60 Stunden sein!");

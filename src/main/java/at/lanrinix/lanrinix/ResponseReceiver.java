@@ -158,7 +158,7 @@ public class ResponseReceiver extends BroadcastReceiver {
 		zcheck = "Z4";
 		Wappenchosen = "Bludenz";
 	}
-	else if(Wappenchosen.equals("Z1 Insbruck"))
+	else if(Wappenchosen.equals("Z1 Innsbruck"))
 	{
 		zcheck = "Z1";
 		Wappenchosen = "Innsbruck";
@@ -187,11 +187,11 @@ public class ResponseReceiver extends BroadcastReceiver {
 	      	sp.getString(a, "");
 	      	
 	      	final String kennzeichenarbeit = "kennzeichen";
-	      	kennzeichen = context.getSharedPreferences(kennzeichenarbeit, Context.MODE_WORLD_READABLE);
+	      	kennzeichen = context.getSharedPreferences(kennzeichenarbeit, Context.MODE_PRIVATE);
 	      	String kennzeichenstring = kennzeichen.getString(kennzeichenarbeit, "");
 	      	
 	      	final String handyparken = "handyparken";
-	      	telefonnummer = context.getSharedPreferences(handyparken, Context.MODE_WORLD_READABLE);
+	      	telefonnummer = context.getSharedPreferences(handyparken, Context.MODE_PRIVATE);
 	      	String handyparken_number = telefonnummer.getString(handyparken,"");
 	  	
 	      

@@ -264,6 +264,7 @@ public class Stadt extends Activity {
 					}
 					} catch (IOException e) {
 					e.printStackTrace();
+					text = "Die Informationen konnten nicht geladen werden.";
 				}
 	            text =  Jsoup.parse(text).text(); 
 		        String res[] = new String[]{title, text};

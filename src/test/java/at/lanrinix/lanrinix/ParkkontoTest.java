@@ -42,7 +42,7 @@ public class ParkkontoTest {
 	}
 
 	@Test
-	public void topUpNeedsTwoCharactersAndSendsTheAmount() {
+	public void topUpNeedsAnAmountOf10To60AndSendsIt() {
 		Activity konto = openKonto();
 		View aufladen = konto.findViewById(R.id.button1);
 

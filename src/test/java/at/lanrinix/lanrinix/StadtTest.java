@@ -93,7 +93,8 @@ public class StadtTest {
 		assertEquals("Mo-Fr 9:00-22:00 Höchstparkdauer 2 Stunden", shadowOf(wien).getMessage().toString());
 
 		((RadioButton) stadt.findViewById(R.id.radioButton10)).setChecked(true);
-		assertEquals("", shadowOf(awaitInfoDialog("Gmunden")).getMessage().toString());
+		assertEquals("Die Informationen konnten nicht geladen werden.",
+				shadowOf(awaitInfoDialog("Gmunden")).getMessage().toString());
 
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		((RadioButton) stadt.findViewById(R.id.radioButton28)).setChecked(true);
