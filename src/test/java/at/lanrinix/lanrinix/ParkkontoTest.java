@@ -18,7 +18,6 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,9 +61,7 @@ public class ParkkontoTest {
 
 	@Test
 	public void balanceQueryNeedsANumberAndShowsTheReply() {
-		shadowOf(main).clickMenuItem(R.id.parkguthaben);
-		ActivityController<Parkkonto> controller = Robolectric
-				.buildActivity(Parkkonto.class, shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<? extends Activity> controller = Phone.openController(main, R.id.parkguthaben);
 		Activity konto = controller.get();
 		konto.findViewById(R.id.abfragen).performClick();
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();

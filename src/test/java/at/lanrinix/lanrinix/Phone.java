@@ -33,11 +33,6 @@ final class Phone {
 		return (ActivityController<AlarmManagerActivity>) nextController(eula);
 	}
 
-	/** Builds the activity that the given one started last. */
-	static Activity next(Activity from) {
-		return nextController(from).get();
-	}
-
 	private static ActivityController<? extends Activity> nextController(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		try {
@@ -51,8 +46,13 @@ final class Phone {
 
 	/** Picks an item of the action-bar menu and builds the screen that it opens. */
 	static Activity open(Activity from, int itemId) {
+		return openController(from, itemId).get();
+	}
+
+	/** As open, with the screen's controller, to take it further through its lifecycle. */
+	static ActivityController<? extends Activity> openController(Activity from, int itemId) {
 		shadowOf(from).clickMenuItem(itemId);
-		return next(from);
+		return nextController(from);
 	}
 
 	/** Stores plate and Handyparken number in the Kennzeichen menu. */

@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,9 +109,7 @@ public class StadtTest {
 		answer = new CountDownLatch(1);
 		serveWienAsProxy();
 		AlarmManagerActivity main = Phone.startAccepted().get();
-		shadowOf(main).clickMenuItem(R.id.stadt);
-		ActivityController<Stadt> stadt = Robolectric
-				.buildActivity(Stadt.class, shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<? extends Activity> stadt = Phone.openController(main, R.id.stadt);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
 
