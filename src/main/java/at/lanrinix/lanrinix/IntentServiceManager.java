@@ -55,16 +55,16 @@ public class IntentServiceManager extends IntentService
 		// TreeMap keys ascend, so firstKey is the earliest scheduled time.
 		TreeMap<Long, Integer> map = AlarmManagerSchedule.getTreeMap();
 		if (!map.isEmpty()){
-			Long DicMillis = map.firstKey();
-			int valueseconds = map.get(DicMillis);
+			Long bookingMillis = map.firstKey();
+			int parkschein = map.get(bookingMillis);
 
-			Intent activity2Intent = new Intent(this, AlarmManagerActivity.class);
-			activity2Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent stopIntent = new Intent(this, AlarmManagerActivity.class);
+			stopIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Bundle mBundle = new Bundle();
 			mBundle.putString("STOPPE_SMS_FROM_NOTIFICATION", "STOPPE_NOTIFICATION");
-			activity2Intent.putExtras(mBundle);
+			stopIntent.putExtras(mBundle);
 
-			PendingIntent pIntent = PendingIntent.getActivity(this, 0, activity2Intent, 0);
+			PendingIntent pIntent = PendingIntent.getActivity(this, 0, stopIntent, 0);
 			Bitmap b = BitmapFactory.decodeResource(getResources(),R.drawable.stopp);  
 			
 			nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -74,14 +74,14 @@ public class IntentServiceManager extends IntentService
 			.setContentText("Folgender Parkschein wird gebucht")
 			.addAction(R.drawable.stopp, "Stoppe Buchungen", pIntent)
 			.setLargeIcon(b)
-			.setNumber(valueseconds);
-			// The same id 1 is used here and in startForeground, so the foreground call updates
+			.setNumber(parkschein);
+			// The same notifyID is used here and in startForeground, so the foreground call updates
 			// this notification rather than adding a second one.
 			nManager.notify(notifyID, mBuilder.build());
 
 			// Marks this service as a foreground service with an ongoing notification
 			Notification notification = mBuilder.build();
-			startForeground(1, notification);   
+			startForeground(notifyID, notification);   
 			
 		}
 	}
@@ -100,8 +100,8 @@ public class IntentServiceManager extends IntentService
 				
 				// The loop always works on the earliest entry, and it is removed only once its
 				// time has come.
-				Long DicMillis = map.firstKey();
-				int valueseconds = map.get(DicMillis);
+				Long bookingMillis = map.firstKey();
+				int parkschein = map.get(bookingMillis);
 				
 					Calendar c = Calendar.getInstance();
 					int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -116,7 +116,7 @@ public class IntentServiceManager extends IntentService
 						int intAblaufTellMeWhen = prefs.getIntSharedPreference("IntAblaufTellMeWhen");
 						
 						//wann muss er sich melden und zu welcher Zeit Berechnen
-						if(currentMillisecs == DicMillis || currentMillisecs > DicMillis){
+						if(currentMillisecs == bookingMillis || currentMillisecs > bookingMillis){
 							// A value of 1 gets the singular wording.
 							if(isCheckedTellMeWhen && intAblaufTellMeWhen == 1 && alreadySpoken == false && ersterLaufvorbei == false){
 								String antwort ="Ihr Parkschein läuft in "+intAblaufTellMeWhen +
@@ -137,12 +137,12 @@ public class IntentServiceManager extends IntentService
 								//sends the result back to the activity
 
 								Intent broadcastIntent = new Intent();
-								broadcastIntent.setAction("com.mamlambo.intent.action.MESSAGE_PROCESSED");
+								broadcastIntent.setAction(ResponseReceiver.ACTION_RESP);
 								broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 								// The key is sent as a String and the value as an int; receivers
 								// must read them with matching types.
-								broadcastIntent.putExtra(KEY, DicMillis.toString());
-								broadcastIntent.putExtra(VALUE, valueseconds);
+								broadcastIntent.putExtra(KEY, bookingMillis.toString());
+								broadcastIntent.putExtra(VALUE, parkschein);
 
 								sendBroadcast(broadcastIntent);
 
