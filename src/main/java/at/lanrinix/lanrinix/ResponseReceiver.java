@@ -22,14 +22,14 @@ public class ResponseReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
     	
-    	int parkschein2;
+    	int parkschein;
         
-        parkschein2 = intent.getExtras().getInt("MESSAGE2");
+        parkschein = intent.getExtras().getInt(IntentServiceManager.VALUE);
                   	
     	final String businessarbeit = "business";
-    	SharedPreferences spStadt = context.getSharedPreferences(businessarbeit,0);
+    	SharedPreferences spBusiness = context.getSharedPreferences(businessarbeit,0);
 		
-		boolean checkboxChecked = spStadt.getBoolean(businessarbeit, false);
+		boolean checkboxChecked = spBusiness.getBoolean(businessarbeit, false);
 		
 		String businessauto = "";
 			
@@ -39,9 +39,9 @@ public class ResponseReceiver extends BroadcastReceiver {
 			}
 
 	        final String wappenstadt = "stadt";
-	        SharedPreferences spPark = context.getSharedPreferences(wappenstadt,0);
+	        SharedPreferences spStadt = context.getSharedPreferences(wappenstadt,0);
 			
-			String Wappenchosen = spPark.getString(wappenstadt, "");
+			String Wappenchosen = spStadt.getString(wappenstadt, "");
 			
 			// Split the stored selection into zone and city name
 			String zcheck = " ";
@@ -197,7 +197,7 @@ public class ResponseReceiver extends BroadcastReceiver {
 	      
 		if(handyparken_number.length() != 0)
 		{
-			sendSMS(handyparken_number, businessauto,parkschein2,zcheck,Wappenchosen,kennzeichenstring);			
+			sendSMS(handyparken_number, businessauto,parkschein,zcheck,Wappenchosen,kennzeichenstring);			
 		}
 		else
 		{
@@ -207,10 +207,10 @@ public class ResponseReceiver extends BroadcastReceiver {
 		
 		}
     }   
-    private void sendSMS(String handyparken_number, String businessarbeit, int parkschein2, String zcheck, String Wappenchosen, String kennzeichenstring) {
+    private void sendSMS(String handyparken_number, String businessauto, int parkschein, String zcheck, String Wappenchosen, String kennzeichenstring) {
 
 	 SmsManager smsManager = SmsManager.getDefault();
-	 smsManager.sendTextMessage(handyparken_number, null, businessarbeit+parkschein2 + " " + zcheck + " " + Wappenchosen + "*" + kennzeichenstring, null, null);
+	 smsManager.sendTextMessage(handyparken_number, null, businessauto+parkschein + " " + zcheck + " " + Wappenchosen + "*" + kennzeichenstring, null, null);
 	    }
     
 }
