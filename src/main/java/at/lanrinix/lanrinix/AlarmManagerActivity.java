@@ -89,8 +89,7 @@ public class AlarmManagerActivity extends Activity {
 		setContentView(R.layout.activity_alarm_manager);
 
 		// stop button text with language check.
-		Locale current = java.util.Locale.getDefault();
-		String lang = current.getLanguage().toString();
+		String lang = Locale.getDefault().getLanguage();
 		if (lang.equals("de")) {
 			stopButton = "STOPP";
 		} else {
@@ -101,7 +100,7 @@ public class AlarmManagerActivity extends Activity {
 		// define our custom Intent filter
 		//
 		IntentFilter mStatusIntentFilter = new IntentFilter(
-				"com.mamlambo.intent.action.MESSAGE_PROCESSED");
+				ResponseReceiver.ACTION_RESP);
 		//
 		// register the receiver
 		//
@@ -129,7 +128,6 @@ public class AlarmManagerActivity extends Activity {
 		wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
 		wl.acquire();
 
-		tp = new TimePicker(getBaseContext());
 		tp = (TimePicker) findViewById(R.id.clockTimer);
 		tp.clearFocus();
 
@@ -545,9 +543,9 @@ public class AlarmManagerActivity extends Activity {
 
 		if (timer != 0 && parkschein == 15 + "") {
 
-			long endeTime = AlarmManagerSchedule.convertTimeToMilliseconds(
+			long startTime = AlarmManagerSchedule.convertTimeToMilliseconds(
 					hour, minute);
-			scheduler.putTimeToTreeMap(endeTime, 15, timer);
+			scheduler.putTimeToTreeMap(startTime, 15, timer);
 
 			TreeMap<Long, Integer> treeMap = AlarmManagerSchedule.getTreeMap();
 
@@ -567,10 +565,10 @@ public class AlarmManagerActivity extends Activity {
 
 		} else if (timer != 0 && parkschein == 30 + "") {
 
-			long endeTime = AlarmManagerSchedule.convertTimeToMilliseconds(
+			long startTime = AlarmManagerSchedule.convertTimeToMilliseconds(
 					hour, minute);
 
-			scheduler.putTimeToTreeMap(endeTime, 30, timer);
+			scheduler.putTimeToTreeMap(startTime, 30, timer);
 
 			TreeMap<Long, Integer> treeMap = AlarmManagerSchedule.getTreeMap();
 
@@ -590,10 +588,10 @@ public class AlarmManagerActivity extends Activity {
 
 		} else if (timer != 0) {
 
-			long endeTime = AlarmManagerSchedule.convertTimeToMilliseconds(
+			long startTime = AlarmManagerSchedule.convertTimeToMilliseconds(
 					hour, minute);
 
-			scheduler.putTimeToTreeMap(endeTime,
+			scheduler.putTimeToTreeMap(startTime,
 					Integer.parseInt(parkschein), timer);
 
 			TreeMap<Long, Integer> treeMap = AlarmManagerSchedule.getTreeMap();
@@ -614,10 +612,10 @@ public class AlarmManagerActivity extends Activity {
 
 		} else if (timer == 0) {
 
-			long endeTime = AlarmManagerSchedule.convertTimeToMilliseconds(
+			long startTime = AlarmManagerSchedule.convertTimeToMilliseconds(
 					hour, minute);
 
-			scheduler.putTimeToTreeMap(endeTime,
+			scheduler.putTimeToTreeMap(startTime,
 					Integer.parseInt(parkschein), timer);
 
 		}
@@ -629,32 +627,32 @@ public class AlarmManagerActivity extends Activity {
 
 		if (timer != 0 && parkschein == 15 + "") {
 
-			long endeTime = AlarmManagerSchedule.convertTimeToMilliseconds(
+			long startTime = AlarmManagerSchedule.convertTimeToMilliseconds(
 					hour, minute);
 
-			scheduler.putTimeToTreeMap(endeTime, 15, timer);
+			scheduler.putTimeToTreeMap(startTime, 15, timer);
 
 		} else if (timer != 0 && parkschein == 30 + "") {
 
-			long endeTime = AlarmManagerSchedule.convertTimeToMilliseconds(
+			long startTime = AlarmManagerSchedule.convertTimeToMilliseconds(
 					hour, minute);
 
-			scheduler.putTimeToTreeMap(endeTime, 30, timer);
+			scheduler.putTimeToTreeMap(startTime, 30, timer);
 
 		} else if (timer != 0) {
 
-			long endeTime = AlarmManagerSchedule.convertTimeToMilliseconds(
+			long startTime = AlarmManagerSchedule.convertTimeToMilliseconds(
 					hour, minute);
 
-			scheduler.putTimeToTreeMap(endeTime,
+			scheduler.putTimeToTreeMap(startTime,
 					Integer.parseInt(parkschein), timer);
 
 		} else if (timer == 0) {
 
-			long endeTime = AlarmManagerSchedule.convertTimeToMilliseconds(
+			long startTime = AlarmManagerSchedule.convertTimeToMilliseconds(
 					hour, minute);
 
-			scheduler.putTimeToTreeMap(endeTime,
+			scheduler.putTimeToTreeMap(startTime,
 					Integer.parseInt(parkschein), timer);
 
 		}
@@ -691,8 +689,7 @@ public class AlarmManagerActivity extends Activity {
 		String name = "clockEnd";
 		mPreferences = getSharedPreferences(name, MODE_PRIVATE);
 
-		Boolean value = mPreferences.getBoolean(key, false);
-		return value;
+		return mPreferences.getBoolean(key, false);
 	}
 
 	@Override
