@@ -123,10 +123,8 @@ public void onCreate(Bundle savedInstanceState) {
                 }
             }           
         };
-        ((EditText)findViewById(R.id.editText1)).addTextChangedListener(watcher);
-		Button btnButton1 = (Button) findViewById(R.id.button1);
-		
-			  btnButton1.setOnClickListener(new View.OnClickListener() {
+        edittextguthaben.addTextChangedListener(watcher);
+			  buttonAufladen.setOnClickListener(new View.OnClickListener() {
 			   @Override
 			   public void onClick(View v) { 
 			     String str = edittextguthaben.getText().toString();
@@ -137,8 +135,7 @@ public void onCreate(Bundle savedInstanceState) {
 			   }
 			  });
 					
-			Button btnAblaufSpeichern = (Button) findViewById(R.id.button16);
-			btnAblaufSpeichern.setOnClickListener(new View.OnClickListener() {
+			buttonAblaufSpeichern.setOnClickListener(new View.OnClickListener() {
 				   @Override
 				   public void onClick(View v) {
 				     try {
@@ -168,9 +165,9 @@ public void onCreate(Bundle savedInstanceState) {
 		    			buttonAblaufSpeichern.setVisibility(View.VISIBLE);
 		    			
 		    			//empfangen der gespeicherten IntTellMeWhen und setzen im Edittext
-		    			int getValue = prefs.getIntSharedPreference("IntAblaufTellMeWhen");
+		    			int intAblaufTellMeWhen = prefs.getIntSharedPreference("IntAblaufTellMeWhen");
 		    			// Prefixing "" turns the int into text; a value never saved shows as "0".
-		    			edittextablaufxminuten.setText(""+ getValue);
+		    			edittextablaufxminuten.setText(""+ intAblaufTellMeWhen);
 		    		}else{
 		    			 boolean isCheckedTellMeWhen = false;
 		    			 String key = "AblaufTellMeWhen";
@@ -183,11 +180,9 @@ public void onCreate(Bundle savedInstanceState) {
 		    	}
 		    });
 						
-		Button btn = (Button) findViewById(R.id.button1);
-		
 		  // A view holds a single click listener, so this replaces the one set on button1 above;
 		  // only this handler runs.
-		  btn.setOnClickListener(new View.OnClickListener() {
+		  buttonAufladen.setOnClickListener(new View.OnClickListener() {
 		   @Override
 		   public void onClick(View v) { 
 		     String str = edittextguthaben.getText().toString();
@@ -292,17 +287,17 @@ public void onCreate(Bundle savedInstanceState) {
 		}
 		super.onDestroy();
 	}
-private void receivedMessage(String message2) {
-	AlertDialogModel dialog = new AlertDialogModel(this, "Parkguthaben", message2);
+private void receivedMessage(String messageBody) {
+	AlertDialogModel dialog = new AlertDialogModel(this, "Parkguthaben", messageBody);
 	dialog.showAlertDialog();
 	
 }
 private void loadPreferencesTelephoneNumber() {
-	String kennzeichen;
-	SharedPreferences sharedPref3 = getSharedPreferences("handyparken", MODE_PRIVATE);
+	String telefonnummer;
+	SharedPreferences sharedPref = getSharedPreferences("handyparken", MODE_PRIVATE);
 	// Empty text when no number was saved.
-	kennzeichen = sharedPref3.getString("handyparken", "");
-	edittexthandyparken.setText(kennzeichen);
+	telefonnummer = sharedPref.getString("handyparken", "");
+	edittexthandyparken.setText(telefonnummer);
 	
 }
 public void loadPreferencesKennzeichen() {
@@ -319,11 +314,11 @@ public void loadPreferencesKennzeichen() {
 
 public void loadPreferencesAblaufTellMeWhen(){
 
-	int AblaufTellMeWhen;  
+	int intAblaufTellMeWhen;  
 	// 0 is returned when no value was ever stored under this key.
-	AblaufTellMeWhen = getSharedPreferences("IntAblaufTellMeWhen", MODE_PRIVATE).getInt("IntAblaufTellMeWhen", 0); // the '0' is the default value if "IntAblaufTellMeWhen" doesn't exist.
+	intAblaufTellMeWhen = getSharedPreferences("IntAblaufTellMeWhen", MODE_PRIVATE).getInt("IntAblaufTellMeWhen", 0); // the '0' is the default value if "IntAblaufTellMeWhen" doesn't exist.
 	edittextablaufxminuten.setVisibility(View.VISIBLE);
-	edittextablaufxminuten.setText(""+ AblaufTellMeWhen);
+	edittextablaufxminuten.setText(""+ intAblaufTellMeWhen);
 	buttonAblaufSpeichern.setVisibility(View.VISIBLE);
 }
 @Override
