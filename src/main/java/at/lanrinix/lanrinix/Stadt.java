@@ -256,11 +256,11 @@ public class Stadt extends Activity {
 				Document doc = null;
 		        
 				try {
-					doc = Jsoup.connect(url.toString()).get();
-					Elements questions = doc.select("table#list");
-		            for (Element question : questions) {
-		                String html = question.getElementsByTag("td").html();
-		                text = text + html.toString();
+					doc = Jsoup.connect(url).get();
+					Elements tables = doc.select("table#list");
+		            for (Element table : tables) {
+		                String html = table.getElementsByTag("td").html();
+		                text = text + html;
 					}
 					} catch (IOException e) {
 					e.printStackTrace();
